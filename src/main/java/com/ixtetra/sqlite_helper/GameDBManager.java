@@ -1,0 +1,8 @@
+package com.ixtetra.sqlite_helper;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GameDBManager 
+{
+}
