@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.util.Log;
 
+import com.google.gson.Gson;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,6 +51,7 @@ class MsgPusher extends Thread {
 
 	public static void addPushMsgJson(String jsonStr) {
 		jsonObj = jsonStr + " ";
+		jsonMsgs = new Gson().fromJson(jsonObj, SgzsNotifyMsg.class);
 		Iterator<ActivityDesc> it = jsonMsgs.getActivity_list().iterator();
 		while (it.hasNext()) {
 			ActivityDesc act = it.next();
@@ -71,7 +74,7 @@ class MsgPusher extends Thread {
     		
     	String encoding="GBK";
     	String path = Environment.getDataDirectory().toString();
-    	path +=  "sgzs";
+    	path +=  "/sgzs";
 			   File file=new File(path, "sgzs_notify_case.txt");
 
 			   if(file.isFile() && file.exists()){ //判断文件是否存在

@@ -7,9 +7,16 @@ import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsgPusherTest {
@@ -88,5 +96,35 @@ public class MsgPusherTest {
 		service.destroy();
 		pusher.join(5000);
 		assertFalse(pusher.isAlive());
+	}
+
+	@Test
+	public void addPushMsgJsonLogsEachActivityAndItsTime() {
+		MsgPusher.addPushMsgJson("{\"activity_list\":[{\"comment\":\"boss\",\"notify_time\":{\"hour\":12,\"minutes\":25}},"
+				+ "{\"comment\":\"war\",\"notify_time\":{\"hour\":20,\"minutes\":5}}]}");
+		assertEquals(Arrays.asList("boss", "12时25分", "war", "20时5分"), ShadowLog.getLogsForTag("ZWWX")
+				.stream().map(log -> log.msg).collect(Collectors.toList()));
+	}
+
+	static String printed(Runnable run) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(bytes, true, "UTF-8"));
+		try {
+			run.run();
+		} finally {
+			System.setOut(out);
+		}
+		return bytes.toString("UTF-8");
+	}
+
+	@Test
+	public void readPushMsgPrintsTheGbkFileOfTheSgzsFolder() throws Exception {
+		File file = new File(Environment.getDataDirectory(), "sgzs/sgzs_notify_case.txt");
+		file.delete();
+		assertEquals("找不到指定的文件\n", printed(MsgPusher::readPushMsg));
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), "三国武神\nboss\n".getBytes("GBK"));
+		assertEquals("三国武神\nboss\n", printed(MsgPusher::readPushMsg));
 	}
 }
