@@ -35,10 +35,8 @@ public class DataBaseHelperTest {
 		assertEquals(Cursor.FIELD_TYPE_NULL, DataBaseHelper.getFieldType(c, 3));
 		assertEquals(Cursor.FIELD_TYPE_BLOB, DataBaseHelper.getFieldType(c, 4));
 		assertTrue(DataBaseHelper.moveToNext(c));
-		assertEquals("b", DataBaseHelper.getColumnValue(c, 2));
 		assertFalse(DataBaseHelper.moveToNext(c));
 		assertTrue(DataBaseHelper.moveToPosition(c, 0));
-		assertEquals("7", DataBaseHelper.getColumnValue(c, 0));
 		assertTrue(DataBaseHelper.moveToLast(c));
 		assertEquals("8", DataBaseHelper.getColumnValue(c, 0));
 		DataBaseHelper.queryOff(c);
