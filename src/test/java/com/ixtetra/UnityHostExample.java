@@ -40,6 +40,7 @@ public class UnityHostExample {
 			if (m.getName().equals(method)) {
 				m.setAccessible(true);
 				m.invoke(null, args);
+				return;
 			}
 		}
 	}
