@@ -108,7 +108,7 @@ public class DataBaseHelper
 	
 	/**
 	 * BLOB and NULL columns both yield null, so check getFieldType to tell them apart. Integers
-	 * are read through getInt and floats through getDouble, then turned into text.
+	 * are read through getLong and floats through getDouble, then turned into text.
 	 */
 	public static String getColumnValue(Cursor res, int col)
 	{
@@ -130,7 +130,7 @@ public class DataBaseHelper
 			
 			case Cursor.FIELD_TYPE_INTEGER:
 			{
-				result = String.valueOf(res.getInt(col));
+				result = String.valueOf(res.getLong(col));
 				break;
 			}
 			

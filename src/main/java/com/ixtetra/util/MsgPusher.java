@@ -20,7 +20,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 class MsgPusher extends Thread {
-	public boolean isRunning = true;
+	public volatile boolean isRunning = true;
 	private static String jsonObj;
 	private static SgzsNotifyMsg jsonMsgs = null;
 	private static int pushIconId = 0;
