@@ -11,10 +11,7 @@ public class DataBaseHelper
 	 */
 	public static SQLiteDatabase openDB(String db,int openFlag)
 	{
-		SQLiteDatabase result = null;
-		result = SQLiteDatabase.openDatabase(db, null, openFlag);
-
-		return result;
+		return SQLiteDatabase.openDatabase(db, null, openFlag);
 	}
 	
 	public static void closeDB(SQLiteDatabase db)
@@ -50,11 +47,10 @@ public class DataBaseHelper
 	 */
 	public static Cursor query(SQLiteDatabase db, String cmd)
 	{
-		Cursor result = null;
 		Log.e("zwwx_log", "query begin ");
 
 		
-		result = db.rawQuery(cmd, null);
+		Cursor result = db.rawQuery(cmd, null);
 		Log.e("zwwx_log", "query count " + result.getCount());
 
 		
