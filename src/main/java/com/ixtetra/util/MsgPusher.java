@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -167,10 +166,8 @@ class MsgPusher extends Thread {
 		String content = null;
 
 		Calendar cal = Calendar.getInstance();
-		Date curDate = new Date(System.currentTimeMillis());
-		cal.setTime(curDate);
 		// DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
-		int weekOfDay = cal.get(Calendar.DAY_OF_WEEK);
+		int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 		int hourOfDay = cal.get(Calendar.HOUR_OF_DAY);
 		int minuteOfHour = cal.get(Calendar.MINUTE);
 
@@ -180,11 +177,11 @@ class MsgPusher extends Thread {
 		lastPushedMinutes = minuteOfHour;
 
 		Iterator<NotifyMsg> it = notifyList.iterator();
-		NotifyMsg act;
+		NotifyMsg notifyMsg;
 		while (it.hasNext()) {
-			act = it.next();
-			if (act.canPushNow(weekOfDay, hourOfDay, minuteOfHour)) {
-				content = act.msg;
+			notifyMsg = it.next();
+			if (notifyMsg.canPushNow(dayOfWeek, hourOfDay, minuteOfHour)) {
+				content = notifyMsg.msg;
 				break;
 			}
 		}

@@ -16,8 +16,8 @@ class NotifyMsg {
 		this.msg = msg;
 	}
 
-	public boolean canPushNow(int weekOfDay, int hourOfDay, int minuteOfHour) {
-		return (week & (1 << (weekOfDay - 1))) != 0 && hour == hourOfDay
+	public boolean canPushNow(int dayOfWeek, int hourOfDay, int minuteOfHour) {
+		return (week & (1 << (dayOfWeek - 1))) != 0 && hour == hourOfDay
 				&& minutes == minuteOfHour;
 	}
 }
